@@ -303,15 +303,14 @@ public class Getter extends Responder{
         }
 
         try {
-            // SystemProperties is not in the public SDK, so it is reached by reflection. Any
-            // reflection failure returns "", and so does an unset property because of the ""
-            // default.
+            // SystemProperties is not in the public SDK, so it is reached by reflection; get is
+            // static, so it is invoked with no instance. Any reflection failure returns "", and so
+            // does an unset property because of the "" default.
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Object systemProperties = systemPropertiesClass.newInstance();
 
             Method get = systemPropertiesClass.getMethod("get", String.class, String.class);
 
-            Object valueObject = get.invoke(systemProperties, prop, "");
+            Object valueObject = get.invoke(null, prop, "");
             ret = (String) valueObject;
 
         } catch (Exception e) {
