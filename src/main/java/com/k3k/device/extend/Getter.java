@@ -152,9 +152,10 @@ public class Getter extends Responder{
         if(useCache) {
             TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();
-            return deviceId;
+            return deviceId != null ? deviceId : "false";
         } else {
-            return readFile(UDID_FILE_NAME);
+            String udid = readFile(UDID_FILE_NAME);
+            return udid != null ? udid : "false";
         }
     }
 
@@ -322,8 +323,8 @@ public class Getter extends Responder{
 
     /**
      * On API 23+ this returns "false" at once, without waiting for the user's choice. The flag
-     * keeps a second dialog from opening while one is shown, and either button clears it. Below
-     * API 23 it returns "true".
+     * keeps a second dialog from opening while one is shown; either button, the back key or a tap
+     * outside clears it. Below API 23 it returns "true".
      */
     public String checkUDIDPermission() {
         if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -347,6 +348,13 @@ public class Getter extends Responder{
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        isShowAlertDialog = false;
+                                    }
+
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
                                         isShowAlertDialog = false;
                                     }
 

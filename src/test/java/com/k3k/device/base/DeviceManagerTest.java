@@ -1,6 +1,7 @@
 package com.k3k.device.base;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -67,6 +69,7 @@ public class DeviceManagerTest {
 
 	@Test
 	public void getterKeepsUdidAndTempDirOnExternalStorage() {
+		assertEquals("false", request("Getter", 101, "{}"));
 		assertEquals("true", request("Getter", 112, "{\"udid\":\"abc\"}"));
 		assertEquals("abc", request("Getter", 101, "{}"));
 		String temp = request("Getter", 108, "{}");
@@ -74,6 +77,21 @@ public class DeviceManagerTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertEquals("false", request("Getter", 108, "{}"));
+	}
+
+	@Test
+	public void getterUdidFromDeviceAndPermissionDialogAfterCancel() {
+		shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		assertEquals("false", request("Getter", 101, "{}"));
+
+		assertEquals("false", request("Getter", 114, "{}"));
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		request("Getter", 114, "{}");
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(second != first && second.isShowing());
+		second.cancel();
 	}
 
 	@Test
