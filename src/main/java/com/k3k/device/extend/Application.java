@@ -171,9 +171,9 @@ public class Application extends Responder {
 		PackageManager pm = mContext.getPackageManager();
 		List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(mainIntent, 0);
 		// If a package has several launcher activities, the last match wins.
-		for (ResolveInfo resoveInfo : resolveInfoList) {
-			if (resoveInfo.activityInfo.applicationInfo.packageName.equals(packageName)) {
-				activityName = resoveInfo.activityInfo.name;
+		for (ResolveInfo resolveInfo : resolveInfoList) {
+			if (resolveInfo.activityInfo.applicationInfo.packageName.equals(packageName)) {
+				activityName = resolveInfo.activityInfo.name;
 			}
 		}
 		if (activityName != null) {

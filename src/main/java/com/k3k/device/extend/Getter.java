@@ -41,7 +41,7 @@ public class Getter extends Responder{
     private static final int REQUEST_TYPE_SERIAL_NO = 110;
     private static final int REQUEST_TYPE_WIFI_INTERFACE = 111;
     private static final int REQUEST_TYPE_WRITEUDID = 112;
-    private static final int REQUEST_TYPE_CHECKPEMISSION = 114;
+    private static final int REQUEST_TYPE_CHECK_PERMISSION = 114;
 
     private static final String ZHUOYI_DIRECTORY = ".com.zhuoyi";
     private static final String UDID_FILE_NAME = ".udid";
@@ -109,7 +109,7 @@ public class Getter extends Responder{
                 ret = writeUDID(data);
                 break;
 
-            case REQUEST_TYPE_CHECKPEMISSION:
+            case REQUEST_TYPE_CHECK_PERMISSION:
                 ret = checkUDIDPermission();
                 break;
             default:
@@ -137,19 +137,19 @@ public class Getter extends Responder{
 
     private String getUDID() {
         // Without the phone-state permission on API 23+, fall back to the UDID stored on disk
-        boolean useCache = false;
+        boolean hasPhoneStatePermission = false;
         // Below API 23 the permission is granted at install time, so no runtime check is needed.
         if (Build.VERSION.SDK_INT >= 23) {
             if(ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                useCache = false;
+                hasPhoneStatePermission = false;
             } else {
-                useCache = true;
+                hasPhoneStatePermission = true;
             }
         } else {
-            useCache = true;
+            hasPhoneStatePermission = true;
         }
 
-        if(useCache) {
+        if(hasPhoneStatePermission) {
             TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();
             return deviceId != null ? deviceId : "false";
@@ -339,8 +339,8 @@ public class Getter extends Responder{
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_PHONE_STATE};
-                                        ActivityCompat.requestPermissions(mContext, PERMISSIONS_STORAGE, 1);
+                                        String[] PERMISSIONS_PHONE_STATE = {Manifest.permission.READ_PHONE_STATE};
+                                        ActivityCompat.requestPermissions(mContext, PERMISSIONS_PHONE_STATE, 1);
                                         isShowAlertDialog = false;
                                     }
 
