@@ -69,9 +69,9 @@ public class BatteryMonitor extends Responder {
 					}
 					// Multiplying before dividing keeps integer precision, e.g. level 37, scale 50
 					// gives 3700 / 50 = 74.
-					int value = (int)(level * 100 / scale);
+					int value = level * 100 / scale;
 					String keys[] = {KEY_LEVEL};
-					java.lang.Object values[] = {value};
+					Object values[] = {value};
 					sendResponse(REQUEST_TYPE_START, "", keys, values);
 				}
 			};

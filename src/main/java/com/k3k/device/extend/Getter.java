@@ -311,8 +311,7 @@ public class Getter extends Responder{
 
             Method get = systemPropertiesClass.getMethod("get", String.class, String.class);
 
-            Object valueObject = get.invoke(null, prop, "");
-            ret = (String) valueObject;
+            ret = (String) get.invoke(null, prop, "");
 
         } catch (Exception e) {
 
@@ -327,7 +326,7 @@ public class Getter extends Responder{
      * outside clears it. Below API 23 it returns "true".
      */
     public String checkUDIDPermission() {
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isShowAlertDialog) {
                 isShowAlertDialog = true;
                 mContext.runOnUiThread(new Runnable() {

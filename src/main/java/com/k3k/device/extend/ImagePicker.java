@@ -65,7 +65,7 @@ public class ImagePicker extends Responder {
 		}
 		if (path != null) {
 			String keys[] = {KEY_PATH};
-			java.lang.Object values[] = {path};
+			Object values[] = {path};
 			sendResponse(REQUEST_TYPE_PICK, "true", keys, values);
 		} else {
 			sendResponse(REQUEST_TYPE_PICK, "false", null, null);

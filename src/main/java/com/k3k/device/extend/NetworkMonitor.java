@@ -64,7 +64,7 @@ public class NetworkMonitor extends Responder {
 					NetworkInfo info = cm.getActiveNetworkInfo();
 					int type = (info != null && info.isConnected()) ? info.getType() : -1;
 					String keys[] = {KEY_TYPE};
-					java.lang.Object values[] = {type};
+					Object values[] = {type};
 					sendResponse(REQUEST_TYPE_START, "", keys, values);
 				}
 			};
