@@ -139,7 +139,7 @@ public class Getter extends Responder{
         // Without the phone-state permission on API 23+, fall back to the UDID stored on disk
         boolean hasPhoneStatePermission = false;
         // Below API 23 the permission is granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 hasPhoneStatePermission = false;
             } else {
@@ -225,8 +225,8 @@ public class Getter extends Responder{
 
     private String getSerialNo() {
         String serialNo = Build.SERIAL;
-        // "unknown" is the platform's placeholder (Build.UNKNOWN) when the serial is unavailable.
-        if (serialNo.equals("") || serialNo.equals("unknown")) {
+        // Build.UNKNOWN ("unknown") is the platform's placeholder when the serial is unavailable.
+        if (serialNo.equals("") || serialNo.equals(Build.UNKNOWN)) {
             return "false";
         } else {
             return serialNo;
